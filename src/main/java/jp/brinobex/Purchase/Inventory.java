@@ -1,0 +1,19 @@
+package jp.brinobex.Purchase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The purchases that the user owns, by product id.
+ */
+public class Inventory {
+	private final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+	public Purchase getPurchase(String sku) {
+		return mPurchaseMap.get(sku);
+	}
+
+	void addPurchase(Purchase p) {
+		mPurchaseMap.put(p.getSku(), p);
+	}
+}
