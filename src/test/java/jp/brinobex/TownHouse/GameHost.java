@@ -81,7 +81,7 @@ public class GameHost {
 	}
 
 	/** Launches TownHouse with the store bound (none when store is null) and waits for billing's setup and inventory. */
-	static ActivityController<TownHouse> launch(UnpaidBillingStore store) {
+	public static ActivityController<TownHouse> launch(UnpaidBillingStore store) {
 		calls.clear();
 		if (store != null) {
 			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -93,7 +93,7 @@ public class GameHost {
 	}
 
 	/** Runs the main looper until a log line holds text (the billing answers come from worker threads). */
-	static void idleUntilLogged(String text) {
+	public static void idleUntilLogged(String text) {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

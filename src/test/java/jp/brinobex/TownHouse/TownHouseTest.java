@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GameHost.ShadowTownHouse.class, GameHost.ShadowPurchaseActivity.class, GameHost.ShadowIncentiveManager.class})
 public class TownHouseTest {
 
 	@Test
