@@ -183,8 +183,9 @@ public class IabHelper {
 		mRequestCode = requestCode;
 		mPurchaseListener = listener;
 		IabResult result;
-		try {
-			if (!mSetupDone) throw new IllegalStateException("billing is not set up");
+		if (!mSetupDone) {
+			result = new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing is not set up.");
+		} else try {
 			Bundle buyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
 			int response = buyIntentBundle.getInt("RESPONSE_CODE");
 			if (response == BILLING_RESPONSE_RESULT_OK) {
@@ -193,7 +194,7 @@ public class IabHelper {
 				return;
 			}
 			result = new IabResult(response, "Unable to buy item");
-		} catch (RemoteException | IntentSender.SendIntentException | IllegalStateException e) {
+		} catch (RemoteException | IntentSender.SendIntentException e) {
 			result = new IabResult(IABHELPER_ERROR, "Failed to launch the purchase flow: " + e);
 		}
 		flagEndAsync();
