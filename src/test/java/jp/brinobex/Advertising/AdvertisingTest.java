@@ -45,13 +45,6 @@ public class AdvertisingTest {
 		return texts.toString();
 	}
 
-	private static boolean logged(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.msg.contains(text)) return true;
-		}
-		return false;
-	}
-
 	private static TownHouse launchWithLayout() {
 		TownHouse activity = GameHost.launch(new UnpaidBillingStore()).get();
 		TownHouse.setWindowSize(640, 1136);
@@ -93,22 +86,22 @@ public class AdvertisingTest {
 		TownHouse.showOptionalAdRank();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("i-mobile;", ads(dialog.getWindow().getDecorView()).replaceAll("(?s).*?(i-mobile;).*", "$1"));
-		assertFalse(logged("showOptionalAdRank ... onClose"));
+		assertFalse(GameHost.logged("showOptionalAdRank ... onClose"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(logged("showOptionalAdRank ... onClose"));
+		assertTrue(GameHost.logged("showOptionalAdRank ... onClose"));
 
 		TownHouse.showOptionalAd(2);
 		Dialog adg = ShadowDialog.getLatestDialog();
 		assertTrue(adg.isShowing() && ads(adg.getWindow().getDecorView()).contains("AdGeneration;"));
 		adg.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(logged("showOptionalAd ... onClose"));
+		assertTrue(GameHost.logged("showOptionalAd ... onClose"));
 
 		ShadowLog.clear();
 		TownHouse.showOptionalAd(4);
 		assertSame(adg, ShadowDialog.getLatestDialog());
-		assertTrue(logged("showOptionalAd ... onClose"));
+		assertTrue(GameHost.logged("showOptionalAd ... onClose"));
 
 		TownHouse.showIMobileOptionalAd();
 		assertTrue(ads(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("i-mobile;"));
@@ -118,11 +111,11 @@ public class AdvertisingTest {
 	public void lifecycleRunsTheAnalyticsSessionPausesTheNativeAdAndAsksBeforeQuitting() {
 		ActivityController<TownHouse> controller = GameHost.launch(new UnpaidBillingStore());
 		TownHouse activity = controller.get();
-		assertTrue(logged("session start"));
+		assertTrue(GameHost.logged("session start"));
 		NativeAdManager.getBannerView(activity);
 		controller.pause().stop();
-		assertTrue(logged("pause reloading"));
-		assertTrue(logged("session end"));
+		assertTrue(GameHost.logged("pause reloading"));
+		assertTrue(GameHost.logged("session end"));
 		controller.start().resume();
 
 		activity.onBackPressed();
@@ -141,8 +134,8 @@ public class AdvertisingTest {
 		GameHost.launch(new UnpaidBillingStore());
 		TownHouse.reportFlurryWithGameCount(3);
 		TownHouse.reportFlurryWithEvent("STAGE_CLEAR");
-		assertTrue(logged("event GameCount {count=3}"));
-		assertTrue(logged("event STAGE_CLEAR"));
+		assertTrue(GameHost.logged("event GameCount {count=3}"));
+		assertTrue(GameHost.logged("event STAGE_CLEAR"));
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -27,13 +26,6 @@ import jp.brinobex.TownHouse.TownHouse;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
-	private static boolean logged(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.msg.contains(text)) return true;
-		}
-		return false;
-	}
-
 	/** A purchase result for the first jewel, with the app's payload and a signature that no key made. */
 	private static Intent purchaseResult(Context context) throws Exception {
 		JSONObject purchase = new JSONObject().put("productId", context.getString(R.string.Purchase_Item__Jewel_1))
@@ -45,13 +37,13 @@ public class PurchaseTest {
 	@Test
 	public void launchSetsUpBillingAndQueriesTheInventory() {
 		GameHost.launch(new UnpaidBillingStore());
-		assertTrue(logged("Query inventory was successful"));
+		assertTrue(GameHost.logged("Query inventory was successful"));
 	}
 
 	@Test
 	public void withoutBillingServiceSetupFailsAndTheGameGoesOn() {
 		TownHouse activity = GameHost.launch(null).get();
-		assertTrue(logged("Problem setting up in-app billing"));
+		assertTrue(GameHost.logged("Problem setting up in-app billing"));
 		TownHouse.buyItem("jewel");
 		assertEquals(Collections.singletonList("didFinishBuyItemOperation(jewel)"), GameHost.calls);
 		assertFalse(activity.isFinishing());
@@ -66,7 +58,7 @@ public class PurchaseTest {
 
 		TownHouse.buyItem(jewel);
 		((PurchaseActivity) activity).onActivityResult(10001, Activity.RESULT_OK, purchaseResult(activity));
-		assertTrue(logged("Signature verification failed"));
+		assertTrue(GameHost.logged("Signature verification failed"));
 		assertEquals(Arrays.asList("didFinishBuyItemOperation(" + jewel + ")", "didFinishBuyItemOperation(" + jewel + ")",
 				"didFinishBuyItemOperation()"), GameHost.calls);
 	}
@@ -109,12 +101,12 @@ public class PurchaseTest {
 	public void onlyThePurchaseRequestCodeGoesToTheBillingHelper() throws Exception {
 		TownHouse activity = GameHost.launch(new UnpaidBillingStore()).get();
 		((PurchaseActivity) activity).onActivityResult(10001, Activity.RESULT_CANCELED, null);
-		assertFalse(logged("handled by IABUtil"));
+		assertFalse(GameHost.logged("handled by IABUtil"));
 		TownHouse.buyItem("jewel");
 		((PurchaseActivity) activity).onActivityResult(20001, Activity.RESULT_OK, null);
-		assertFalse(logged("handled by IABUtil"));
+		assertFalse(GameHost.logged("handled by IABUtil"));
 		assertEquals(Arrays.asList("didFinishBuyItemOperation(jewel)", "continueToGame(true)"), GameHost.calls);
 		((PurchaseActivity) activity).onActivityResult(10001, Activity.RESULT_CANCELED, null);
-		assertTrue(logged("handled by IABUtil"));
+		assertTrue(GameHost.logged("handled by IABUtil"));
 	}
 }

@@ -92,13 +92,18 @@ public class GameHost {
 		return controller;
 	}
 
+	public static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg.contains(text)) return true;
+		}
+		return false;
+	}
+
 	/** Runs the main looper until a log line holds text (the billing answers come from worker threads). */
 	public static void idleUntilLogged(String text) {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-				if (item.msg.contains(text)) return;
-			}
+			if (logged(text)) return;
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
