@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -459,7 +460,7 @@ public class SceneManager {
 		RelativeLayout mainLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.topMargin = top_margin;
-		mainLayout.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+		mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		mainLayout.setLayoutParams(params);
 		// An unknown or empty rectangle type falls back to nend.
 		if(type.equalsIgnoreCase("N")){
@@ -486,7 +487,7 @@ public class SceneManager {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.bottomMargin = bottom_margin;
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		mainLayout.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+		mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		mainLayout.setLayoutParams(params);
 		if(type.equalsIgnoreCase("N")){
 			mainLayout.addView(NendHelper.getNendRectangleEndAd(activity));
@@ -513,7 +514,7 @@ public class SceneManager {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.bottomMargin = bottom_margin;
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		mainLayout.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+		mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		mainLayout.setLayoutParams(params);
 		mainLayout.addView(NendNativeRectAdHelper.getNendRectangleView(activity));
 		return mainLayout;

@@ -334,7 +334,8 @@ public class TownHouse extends PurchaseActivity {
 				@Override
 				public void run() {
 					// Clearing both fields lets the splash view be collected and makes later scene
-					// changes skip this step.
+					// changes skip this step; a task posted before an earlier one ran finds them cleared.
+					if(layoutReference == null) return;
 					layoutReference.removeView(splashart);
 					splashart = null;
 					layoutReference = null;
@@ -511,10 +512,9 @@ public class TownHouse extends PurchaseActivity {
         Intent i = new Intent(activity.getApplicationContext(), LocalNotificationReceiver.class);
         i.putExtra("notification_id", tag);
         i.putExtra("message", message);
-        // The tag is the request code, so each tag holds one pending alarm; with flag 0 an
-        // existing PendingIntent for the same tag keeps its old extras, so a new message for a tag
-        // already in use may not take effect.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, tag, i, 0);
+        // The tag is the request code, so each tag holds one pending alarm; FLAG_UPDATE_CURRENT
+        // gives an existing PendingIntent for the same tag the new message.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 

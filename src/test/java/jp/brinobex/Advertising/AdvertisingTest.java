@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingStore;
@@ -155,6 +157,16 @@ public class AdvertisingTest {
 			CheckSplSpfJson.json.put("rectangleType", rule[0]).put("rectangleEndType", rule[0]);
 			assertEquals(rule[0], rule[1], ads(SceneManager.getDynamicRectangleAd(activity, 60)));
 			assertEquals(rule[0], rule[2], ads(SceneManager.getDynamicRectangleEndAd(activity, 60)));
+		}
+	}
+
+	@Test
+	public void rectanglesAreCenteredHorizontally() {
+		TownHouse activity = launchWithLayout();
+		RelativeLayout[] rectangles = {SceneManager.getDynamicRectangleAd(activity, 60),
+				SceneManager.getDynamicRectangleEndAd(activity, 60), SceneManager.getNativeRectangleAd(activity, 60)};
+		for (RelativeLayout rectangle : rectangles) {
+			assertEquals(Gravity.CENTER_HORIZONTAL, rectangle.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		}
 	}
 }
