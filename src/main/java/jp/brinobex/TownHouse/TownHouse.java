@@ -57,14 +57,14 @@ public class TownHouse extends PurchaseActivity {
     private static ProgressDialog pd = null;
 
     /** パーミッション確認リクエストレスポンス */
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 999;
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 999;
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		// パーミッションリクエストレスポンス
 		boolean result = false;
 		switch (requestCode) {
-			case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+			case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					result = true;
 				}
@@ -101,7 +101,7 @@ public class TownHouse extends PurchaseActivity {
 		} else {
 			// The request code is shared with onRequestPermissionsResult, which only treats a
 			// grant as true for this code; any other code reports false to the native side.
-			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 			Log.d(TAG, "requestPermissionExternalStorage:問い合わせ");
 			// True means a system prompt was started and the answer will come later through
 			// onRequestPermissionsResult; false means it was already granted and no prompt is
@@ -118,9 +118,9 @@ public class TownHouse extends PurchaseActivity {
 
     @Override  
      protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setTheme(android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
-        } else if (Build.VERSION.SDK_INT >= 13) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             setTheme(android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
         } else {
             setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
