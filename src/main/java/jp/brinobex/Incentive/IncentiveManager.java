@@ -50,13 +50,11 @@ public class IncentiveManager {
             }
         };
         AdStirVideoHelper.setAdStirVideoHelperListener(listener);
-        boolean result = AdStirVideoHelper.showVideoAd();
-        return result;
+        return AdStirVideoHelper.showVideoAd();
     }
 
     public static boolean isEnableShowVideoAdStir(){
-        boolean result = AdStirVideoHelper.canShow();
-        return result;
+        return AdStirVideoHelper.canShow();
     }
 
     public static String getIncentiveVideoAdType(){

@@ -459,8 +459,6 @@ public class TownHouse extends PurchaseActivity {
     // ローカルノーティフィケーション
     public static void showLocalNotification(String message, int afteSec, int tag) {
 
-        String TAG = "TownHouse"; // デバッグ用
-
         Log.v(TAG, "showLocalNotification");
         PendingIntent pendingIntent = getPendingIntent(message, tag);
 
@@ -495,8 +493,6 @@ public class TownHouse extends PurchaseActivity {
     }
 
     public static void cancelLocalNotification(int tag) {
-        String TAG = "TownHouse"; // デバッグ用
-
         Log.v(TAG, "cancelLocalNotification");
 
         // Cancelling matches on the request code and intent target, not on the extras, so a null
@@ -514,8 +510,7 @@ public class TownHouse extends PurchaseActivity {
         i.putExtra("message", message);
         // The tag is the request code, so each tag holds one pending alarm; FLAG_UPDATE_CURRENT
         // gives an existing PendingIntent for the same tag the new message.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(activity, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }
