@@ -136,7 +136,7 @@ public class SceneManager {
             	fullLayout.addView(rectNativeAds);
 
             	iconUnderRectangle = createRectLayoutBySize(activityVal,
-            			getDynamicIcon(activityVal, "endingIconType", "I",	iconNum,false,-1),
+            			getDynamicIcon(activityVal, "endingIconType", "I",	iconNum,false,Color.WHITE),
             			0,
             			iEndingIconMargin,
             			(int)WINDOW_WIDTH,
